@@ -175,7 +175,7 @@ public class UniCloud {
     public static void setPartnerLevel(Integer level) { UCAPI.setPartnerLevel(level); }
     public static void setPartnerIsLeader(Boolean isLeader) { UCAPI.setPartnerIsLeader(isLeader); }
     public static void setPartnerMyLeader(String myLeader) { UCAPI.setPartnerMyLeader(myLeader); }
-    public static void setPartnerExperience(Integer exp) { UCAPI.setPartnerLevel(exp); }
+    public static void setPartnerExperience(Integer exp) { UCAPI.setPartnerExperience(exp); }
     public static void setPartnerCombat(Integer combat) { UCAPI.setPartnerCombat(combat); }
     public static void setPartnerSource(String source) { UCAPI.setPartnerSource(source); }
     public static void insertPartnerValue(String value) { UCAPI.insertPartnerValue(value); }
