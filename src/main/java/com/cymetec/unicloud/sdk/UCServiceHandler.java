@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  */
 class UCServiceHandler {
 	private final IUCLogger logger = UCFactory.GetLogger();
-	private final ExecutorService executor = Executors.newSingleThreadExecutor();
+	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final Activity activity;
 	private final String appToken;
 	private final String env;
