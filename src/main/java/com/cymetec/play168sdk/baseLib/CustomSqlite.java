@@ -79,18 +79,17 @@ public class CustomSqlite extends SQLiteOpenHelper {
 
 	// 已存的 session，會員優先；沒有登入時為 null
 	public String GetSession() {
-		String session = GetPlayNowSession();
-		Cursor c = db.query(TABLE_LOGIN, new String[] { "Session" }, null, null, null, null, null);
-		if (c.moveToFirst()) {
-			session = c.getString(0);
-		}
-		c.close();
-		return session;
+		String session = firstSession(TABLE_LOGIN);
+		return session != null ? session : GetPlayNowSession();
 	}
 
 	public String GetPlayNowSession() {
+		return firstSession(TABLE_PLAYNOW);
+	}
+
+	private String firstSession(String table) {
 		String session = null;
-		Cursor c = db.query(TABLE_PLAYNOW, new String[] { "Session" }, null, null, null, null, null);
+		Cursor c = db.query(table, new String[] { "Session" }, null, null, null, null, null);
 		if (c.moveToFirst()) {
 			session = c.getString(0);
 		}
