@@ -110,14 +110,14 @@ public class CheckDNSAsync extends AsyncTask<List<NameValuePair>, Integer, Strin
 				}else{
 					isget = false;
 				}
-				
-				if(!isget){
-					domain = "http://" + "www.portal.example";//預設
-			    	strResult = CustomerHttpClient.get(InternetError_Result,domain + strUrl, params);
-			    	if(strResult.split("@@@")[0].equals(Cymetec_HttpPost_STATUS_OK)){
-			    		isget = true;
-			    	}
-				}
+			}
+			
+			if(!isget){
+				domain = "http://" + "www.portal.example";//預設
+		    	strResult = CustomerHttpClient.get(InternetError_Result,domain + strUrl, params);
+		    	if(strResult.split("@@@")[0].equals(Cymetec_HttpPost_STATUS_OK)){
+		    		isget = true;
+		    	}
 			}
 			
 					    

@@ -67,6 +67,7 @@ public class CheckMemberDataAsync  extends AsyncTask<List<NameValuePair>, Intege
 		      
 		}catch (Exception e) {
 			 Log.e("CheckExceptionError Exception",e.toString());
+			 V_listener.didReceiveGameAccountFailWithError(e.toString());
 		}
 		
 	}

@@ -66,6 +66,7 @@ public class CheckSessionAsync  extends AsyncTask<List<NameValuePair>, Integer, 
 		      
 		}catch (Exception e) {
 			 Log.e("CheckExceptionError Exception",e.toString());
+			 V_listener.checkSessionComplete(false, isDirectPlay);
 		}
 		
 	}

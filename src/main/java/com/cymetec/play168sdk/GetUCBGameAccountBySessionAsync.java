@@ -69,6 +69,7 @@ public class GetUCBGameAccountBySessionAsync extends AsyncTask<List<NameValuePai
 		      
 		}catch (Exception e) {
 			 Log.e("CheckExceptionError Exception",e.toString());
+			 V_listener.didReceiveGameAccountFailWithError(e.toString());
 		}
 
 	}

@@ -109,6 +109,9 @@ public class SdkTasksTest {
 
 	@Test
 	public void dnsTakesFirstListedPortalThatAnswersElseTheDefault() throws Exception {
+		// A failed list download (four dropped connections) still reaches the default portal.
+		StandInServer.dropNext = 4;
+		assertEquals(PORTAL, checkDns());
 		StandInServer.domains.clear();
 		StandInServer.domains.addAll(Arrays.asList("gone.portal.example", "sdk.portal.example"));
 		assertEquals("http://sdk.portal.example", checkDns());

@@ -228,7 +228,7 @@ public class CustomerHttpClient {
 	}
 
 	/**
-	 * Reads the whole stream in 1 KB chunks. A read error keeps what was read so far. Bytes are
+	 * Reads the whole stream in 1 KB chunks. A read error is rethrown unchecked. Bytes are
 	 * decoded with the platform default charset, not CHARSET.
 	 */
 	private static String getStringFromInputStream(InputStream is) {
@@ -246,6 +246,7 @@ public class CustomerHttpClient {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return new String(mByteArrayOutputStream.toByteArray());
 	}

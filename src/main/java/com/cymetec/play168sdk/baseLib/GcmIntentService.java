@@ -115,10 +115,10 @@ public class GcmIntentService extends IntentService {
 				component.replace("@", "."));
 		intent.setComponent(componentName);
 		intent.putExtra("EXTRA_CLICK_GCM", true);
-		// Ids that do not match a signed number are replaced by "0", both in the extra and as the
-		// id below.
-		Pattern pattern = Pattern.compile("^-?[0-9]+(\\.[0-9]+)?$");
-		if (pattern.matcher(notify_id).find()) {
+		// Ids that are not a whole number within int range are replaced by "0", both in the extra
+		// and as the id below.
+		Pattern pattern = Pattern.compile("^-?[0-9]+$");
+		if (pattern.matcher(notify_id).find() && new java.math.BigInteger(notify_id).bitLength() < 32) {
 			intent.putExtra("EXTRA_GCM_NOTIFY_ID", notify_id);
 		} else {
 			notify_id = "0";

@@ -71,9 +71,11 @@ public class PushAndBootTest {
 		assertEquals(0, shadowOf(push("send_error", "1")).size());
 		new CalviviaSDK(Robolectric.buildActivity(MainActivity.class).setup().get());
 		assertEquals(0, shadowOf(push("deleted_messages", "1")).size());
-		NotificationManager nm = push(null, "abc");
-		assertEquals("0", shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent()
-				.getStringExtra("EXTRA_GCM_NOTIFY_ID"));
+		for (String id : new String[] { "abc", "1.5", "3000000000" }) {
+			NotificationManager nm = push(null, id);
+			assertEquals("0", shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent()
+					.getStringExtra("EXTRA_GCM_NOTIFY_ID"));
+		}
 	}
 
 	@Test
