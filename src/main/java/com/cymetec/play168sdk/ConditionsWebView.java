@@ -70,7 +70,7 @@ public class ConditionsWebView extends Activity{
         params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         skipimageView = new View(act);
         skipimageView.setLayoutParams(params1);
-        skipimageView.setBackgroundDrawable(Util.getDeawable(act, "cymetec_closebtn.png"));
+        skipimageView.setBackgroundDrawable(Util.getDrawable(act, "cymetec_closebtn.png"));
         skipimageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

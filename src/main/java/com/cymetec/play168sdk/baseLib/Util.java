@@ -25,7 +25,7 @@ public class Util {
 	}
 
 	// 從 assets 讀取圖片，找不到時回傳 null
-	public static Drawable getDeawable(Context context, String fileName) {
+	public static Drawable getDrawable(Context context, String fileName) {
 		try {
 			InputStream is = context.getAssets().open(fileName);
 			Drawable drawable = Drawable.createFromStream(is, fileName);
