@@ -39,27 +39,27 @@ public class UCAPI {
 	}
 
 	static void launchApp(Activity tracked, String appToken,
-			String environment, boolean enData) {
+			String environment, boolean sandbox) {
 		initAPI();
 		final Map<String, String> params = UCStats.createGeneralParameter();
-		// The same enData flag drives both Server.setSandbox and the env string, so the two always
+		// The same sandbox flag drives both Server.setSandbox and the env string, so the two always
 		// agree: true gives "sandbox", false gives "production".
-		Server.setSandbox(enData);
-		// env comes only from enData. The caller's environment string is passed to the handler
-		// separately and does not affect it.
-		final String env = (enData == false ? "production" : "sandbox");
+		Server.setSandbox(sandbox);
+		// env comes only from the sandbox flag. The caller's environment string is passed to the
+		// handler separately and does not affect it.
+		final String env = (sandbox ? "sandbox" : "production");
 		ucServiceHandler = new UCServiceHandler(tracked, appToken, env,
 				environment, params);
 	}
 
 	static void launchApp(Activity tracked, String appToken,
-			String environment, boolean enData, Map<String, String> parameters) {
+			String environment, boolean sandbox, Map<String, String> parameters) {
 		initAPI();
 		logger.Debug("launchApp with parameters");
 		final Map<String, String> params = UCStats
 				.mergeGeneralParameter(parameters);
-		Server.setSandbox(enData);
-		final String env = (enData == false ? "production" : "sandbox");
+		Server.setSandbox(sandbox);
+		final String env = (sandbox ? "sandbox" : "production");
 		ucServiceHandler = new UCServiceHandler(tracked, appToken, env,
 				environment, params);
 	}
@@ -359,7 +359,7 @@ public class UCAPI {
 
 	static void trackSkillLevelUp(String skillId, String skillName,
 			int skillLevel) {
-		if (checkHandlerInitialized() && checkHandlerInitialized()) {
+		if (checkHandlerInitialized()) {
 			Map<String, String> parameters = UCStats.createSkillParameter(
 					skillId, skillName, skillLevel);
 			trackEvent("skill_levelup", parameters, 1);
