@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
-/** MainActivity's jobs as Unity runs them, through the SDK against the portal stand-in. */
+/** MainActivity's calls as Unity makes them, through the SDK against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 	private ActivityController<MainActivity> controller;
