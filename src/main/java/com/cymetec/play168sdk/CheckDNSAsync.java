@@ -67,11 +67,11 @@ public class CheckDNSAsync extends AsyncTask<List<NameValuePair>, Integer, Strin
 		
 		if(result.split("@@@")[0].equals(Cymetec_HttpPost_STATUS_OK))
 		{
-			listener.CheckDNSComplete((String)strResult.split("@@@")[0], (String)strResult.split("@@@")[1], domain);
+			listener.CheckDNSComplete(strResult.split("@@@")[0], strResult.split("@@@")[1], domain);
 		}
 		else
 		{
-			listener.CheckDNSComplete((String)strResult.split("@@@")[0], (String)strResult.split("@@@")[1], "http://www.portal.example");
+			listener.CheckDNSComplete(strResult.split("@@@")[0], strResult.split("@@@")[1], "http://www.portal.example");
 		}
 
 	}

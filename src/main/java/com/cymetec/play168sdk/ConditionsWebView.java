@@ -31,7 +31,7 @@ public class ConditionsWebView extends Activity{
 		setContentView(initWebView(this));
 		
 		URL = MainFTA.DNS + "/SDK/Terms.aspx?language=" + 
-				String.valueOf(MainFTA.languageType);
+				MainFTA.languageType;
 		
 		Log.v("ConditionsWebView", " URL=" + URL);
 		

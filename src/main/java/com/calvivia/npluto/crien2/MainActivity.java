@@ -126,7 +126,7 @@ public class MainActivity extends UnityPlayerActivity implements SdkManagr.SDKLi
 	        	// login flow until it succeeds.
 	        	if ( RESULT_OK == resultCode && null != data ) {
 	    			info = (SDKResult) data.getSerializableExtra("com.cymetec.LoginSDK.LoginResult");
-		        	Log.d("UCB SDK","UCB SDK "+String.valueOf(info.getHttpStatus()));
+		        	Log.d("UCB SDK","UCB SDK "+info.getHttpStatus());
 					// Any status other than 200 sends nothing to Unity and does not reopen login.
 					switch (info.getHttpStatus()) {
 						case 200:{

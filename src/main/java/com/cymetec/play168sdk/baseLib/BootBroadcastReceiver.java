@@ -32,10 +32,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
 	// 取得用來存取 preference 值的物件
 	private static SharedPreferences getPreferences(Context ctxt) {
-		SharedPreferences prefs = ctxt.getSharedPreferences(
+		return ctxt.getSharedPreferences(
 				"calvivia",
 				Context.MODE_PRIVATE);
-		return prefs;
 	}
 
 	@Override
@@ -43,7 +42,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		Log.v(TAG, " onReceive(Context context, Intent intent)");
 		if (intent == null) {
 			return;
-		}else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		}else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			Log.v(TAG, " ACTION_BOOT_COMPLETED");
 			String gameId = getGameIdFromPreferences(context);
 			// No stored game id means no detection target, so no alarm is scheduled.

@@ -53,7 +53,7 @@ public class CustomerHttpClient {
 
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-			HttpProtocolParams.setContentCharset(params, "UTF-8");
+			HttpProtocolParams.setContentCharset(params, CHARSET);
 			HttpProtocolParams.setUseExpectContinue(params, true);
 			HttpProtocolParams.setUserAgent(params, "HttpComponents/1.1");
 
@@ -102,10 +102,7 @@ public class CustomerHttpClient {
 			HttpPost httpPost = new HttpPost(url);
 
 			// Every POST carries the device's unique id in this header.
-			httpPost.setHeader("X-Unique_ID", com.cymetec.play168sdk.baseLib.Util.getUniqueId(context));
-
-			HttpParams httpParams = httpPost.getParams();
-			httpPost.setParams(httpParams);
+			httpPost.setHeader("X-Unique_ID", Util.getUniqueId(context));
 
 			// 建立一個NameValuePair清單，用於存儲欲傳送的參數
 
@@ -118,7 +115,7 @@ public class CustomerHttpClient {
 
 				// 新增引數HttpEntity
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
-						formparams, "UTF-8");
+						formparams, CHARSET);
 				httpPost.setEntity(entity);
 			}
 
@@ -197,8 +194,7 @@ public class CustomerHttpClient {
 				strResult = Integer.toString(httpResponse.getStatusLine()
 						.getStatusCode());
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					InputStream inputStream = null;
-					inputStream = result.getContent();
+					InputStream inputStream = result.getContent();
 					strResult = strResult + "@@@"
 							+ getStringFromInputStream(inputStream);
 					inputStream.close();

@@ -91,7 +91,7 @@ public class GcmIntentService extends IntentService {
 		// naming the activity to open.
 		if(msg == null || notify_id == null
 				|| msg.equals("null") || msg.isEmpty()
-				|| !com.cymetec.play168sdk.baseLib.Util.fileExists(getApplicationContext(),
+				|| !Util.fileExists(getApplicationContext(),
 						"component.dat")){
 			return;
 		}
@@ -105,7 +105,7 @@ public class GcmIntentService extends IntentService {
 			notify_id = "0";
 		}
 		
-		String aesComponent = com.cymetec.play168sdk.baseLib.Util.readFileDat(getApplicationContext(),
+		String aesComponent = Util.readFileDat(getApplicationContext(),
 				"component.dat");
 		String component = AES.decode(aesComponent);
 		Log.v(TAG, " component=" + component);
@@ -135,7 +135,7 @@ public class GcmIntentService extends IntentService {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 		mBuilder.setContentIntent(pendingIntent);
 		// set small icon
-		if(Util.getSDKVersion() < 21){//Android 版本21 以下的Style
+		if(Util.getSDKVersion() < Build.VERSION_CODES.LOLLIPOP){//Android 版本21 以下的Style
 			mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		}else{//Android 版本21 以上的Style
 			mBuilder.setSmallIcon(R.drawable.notification_v21);
@@ -153,7 +153,7 @@ public class GcmIntentService extends IntentService {
 		// set defaults
 		mBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-		if(Util.getSDKVersion() >= 21){ //for Android 5.0
+		if(Util.getSDKVersion() >= Build.VERSION_CODES.LOLLIPOP){ //for Android 5.0
 			mBuilder.setCategory(NotificationCompat.CATEGORY_PROMO);
 		}
 		// Maximum priority plus DEFAULT_ALL sound, vibration and lights make each message as
@@ -166,8 +166,7 @@ public class GcmIntentService extends IntentService {
 		mBuilder.setStyle(bigStyle);
 		
 		// throw the notification to Status Bar
-		Notification notification = new Notification();
-		notification = mBuilder.build();
+		Notification notification = mBuilder.build();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(Integer.parseInt(notify_id), notification);
 	}

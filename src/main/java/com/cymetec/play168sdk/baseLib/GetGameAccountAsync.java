@@ -38,9 +38,7 @@ public class GetGameAccountAsync extends AsyncTask<List<NameValuePair>, Integer,
 
 	@Override
 	protected String doInBackground(List<NameValuePair>... params) {
-		String result = "";
-		result = CustomerHttpClient.get(InternetError_Result, strUrl, params);
-		return result;
+		return CustomerHttpClient.get(InternetError_Result, strUrl, params);
 	}
 
 	@Override
