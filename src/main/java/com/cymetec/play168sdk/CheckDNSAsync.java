@@ -56,8 +56,8 @@ public class CheckDNSAsync extends AsyncTask<List<NameValuePair>, Integer, Strin
 		try{
 	          if(result.split("@@@")[0].equals(Cymetec_HttpPost_STATUS_OK))
 	          {
-	            SharedPreferences Diff_Lang = context.getSharedPreferences( Cymetec_SharedPreferences_NAME, Context.MODE_PRIVATE);
-	            Diff_Lang.edit().putString( Cymetec_SharedPreferences_DNS_NAME, domain ).commit();
+	            SharedPreferences preferences = context.getSharedPreferences( Cymetec_SharedPreferences_NAME, Context.MODE_PRIVATE);
+	            preferences.edit().putString( Cymetec_SharedPreferences_DNS_NAME, domain ).commit();
 	          }
           }catch(Exception e1)
           {
